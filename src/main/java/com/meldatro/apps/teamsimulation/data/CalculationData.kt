@@ -25,7 +25,7 @@ class CalculationData : Serializable {
     var totalNumberOfTeams: Int = 2
 
     @JsonProperty("numberOfPeoplePerTeam")
-    var numberOfPeoplePerTeamList: List<Int> = emptyList()
+    var numberOfPeoplePerTeamList: MutableList<Int> = mutableListOf()
 
     @JsonProperty("numberOfPeoplePlaying")
     var numberOfPeoplePlaying: Int = 0

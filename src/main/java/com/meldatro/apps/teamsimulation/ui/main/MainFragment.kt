@@ -1,6 +1,6 @@
 package com.meldatro.apps.teamsimulation.ui.main
 
-import time.TimeData
+import model.TimeData
 import databinding.FragmentMainBinding
 import base.BaseFragment
 import com.afollestad.materialdialogs.MaterialDialog
@@ -97,19 +97,28 @@ class MainFragment : BaseFragment<MainViewModel, FragmentMainBinding>(R.layout.f
 
     //region private setting 기본정보
     private fun setupTimeDisplay() {
-
+        binding?.totalGameTimeText?.setOnClickListener(::onTotalGameTimeClick)
+        binding?.game1DurationTimeText?.setOnClickListener(::onGame1TimeClick)
+        binding?.breakTimeText?.setOnClickListener(::onBreakTimeClick)
     }
 
     private fun setupTeamDisplay() {
-
+        binding?.totalTeamsText?.setOnClickListener(::onTotalTeamsClick)
+        binding?.team1PeopleText?.setOnClickListener(::onTeamPlayerCountClick)
+        binding?.team2PeopleText?.setOnClickListener(::onTeamPlayerCountClick)
+        binding?.team3PeopleText?.setOnClickListener(::onTeamPlayerCountClick)
+        binding?.team4PeopleText?.setOnClickListener(::onTeamPlayerCountClick)
+        binding?.playingPeopleText?.setOnClickListener(::onPlayingCountClick)
     }
 
     private fun setupCalculation() {
-
+        binding?.calculateButton?.setOnClickListener(::onCalculateClick)
     }
 
     private fun setupViews() {
         setScrollListener()
+        binding?.scrollArrowView?.setOnClickListener { scrollToTop() }
+        binding?.resetButton?.setOnClickListener(::onResetClick)
 
         // Starts every launch from a fresh CalculationData and draws it, after the scroll listener
         // is in place.
