@@ -14,7 +14,7 @@ import entity.CalculationResult;
 @Database(entities = {CalculationResult.class}, version = 1, exportSchema = false)
 public abstract class DatabaseManager extends RoomDatabase {
 
-    private static volatile DatabaseManager instance;
+    private static DatabaseManager instance;
 
     public abstract ResultDao resultDao();
 

@@ -3,7 +3,6 @@ package com.meldatro.apps.teamsimulation.ui.main
 import android.content.Intent
 import android.os.Vibrator
 import android.widget.TextView
-import com.afollestad.materialdialogs.MaterialDialog
 import com.meldatro.apps.teamsimulation.R
 import com.meldatro.apps.teamsimulation.data.CalculationData
 import com.meldatro.apps.teamsimulation.room.database.DatabaseManager
@@ -16,7 +15,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
 class CalculateTest {
@@ -31,9 +29,7 @@ class CalculateTest {
     }
 
     private fun calculateMessage(fragment: MainFragment): String {
-        fragment.binding!!.calculateButton.performClick()
-        idleUntil { ShadowDialog.getLatestDialog()?.isShowing == true }
-        val dialog = ShadowDialog.getLatestDialog() as MaterialDialog
+        val dialog = tapForDialog(fragment.binding!!.calculateButton)
         val message = dialog.requireViewById<TextView>(com.afollestad.materialdialogs.R.id.md_text_message).text.toString()
         dialog.dismiss()
         return message

@@ -12,17 +12,10 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
-import org.robolectric.shadows.ShadowDialog
 import widget.TimeInputView
 
 @RunWith(RobolectricTestRunner::class)
 class MainScreenTest {
-
-    private fun tapForDialog(view: View): MaterialDialog {
-        view.performClick()
-        idleUntil { ShadowDialog.getLatestDialog()?.isShowing == true }
-        return ShadowDialog.getLatestDialog() as MaterialDialog
-    }
 
     private fun MaterialDialog.press(which: WhichButton) {
         getActionButton(which).performClick()

@@ -1,11 +1,14 @@
 package com.meldatro.apps.teamsimulation.ui.main
 
-import org.robolectric.RuntimeEnvironment
 import android.os.Looper
+import android.view.View
 import androidx.appcompat.app.AppCompatActivity
+import com.afollestad.materialdialogs.MaterialDialog
 import org.junit.Assert.fail
 import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 
 /** Starts the launcher activity that the manifest names and waits for the main screen's first draw. */
 fun launchMainScreen(): MainFragment {
@@ -27,4 +30,11 @@ fun idleUntil(condition: () -> Boolean) {
         Thread.sleep(10)
     }
     fail("condition not met")
+}
+
+/** Taps view and returns the dialog that it opens. */
+fun tapForDialog(view: View): MaterialDialog {
+    view.performClick()
+    idleUntil { ShadowDialog.getLatestDialog()?.isShowing == true }
+    return ShadowDialog.getLatestDialog() as MaterialDialog
 }
