@@ -16,9 +16,12 @@ class TimeInputView(context: Context, timeData: TimeData?) : LinearLayout(contex
     private val minutePicker = addPicker(59, timeData?.minutes ?: 0)
     private val secondPicker = addPicker(59, timeData?.seconds ?: 0)
 
-    /** The time set in the pickers. */
+    /** The time set in the pickers; clearing the focus first commits a number still being typed. */
     val mTimeData: TimeData
-        get() = TimeData(hourPicker.value, minutePicker.value, secondPicker.value)
+        get() {
+            clearFocus()
+            return TimeData(hourPicker.value, minutePicker.value, secondPicker.value)
+        }
 
     init {
         gravity = Gravity.CENTER

@@ -302,8 +302,9 @@ class CalculationData : Serializable {
                         val startPlayTeamIndex =
                             eachStartIndex.getValue(teamIndex) // teamIndex 에 맞는 시작 인덱스값
 
+                        // A team with fewer players than that fields each of them once.
                         val playTeamList =
-                            (startPlayTeamIndex..<startPlayTeamIndex + peoplePerTeamCount).map { number -> // 배열
+                            (startPlayTeamIndex..<startPlayTeamIndex + minOf(peoplePerTeamCount, teamTotalCount)).map { number -> // 배열
                                 number % teamTotalCount
                             }
                         // Each team's next game starts where this one stopped, wrapping at the

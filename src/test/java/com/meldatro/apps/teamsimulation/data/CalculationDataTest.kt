@@ -42,6 +42,15 @@ class CalculationDataTest {
     }
 
     @Test
+    fun teamSmallerThanItsSideFieldsEachPlayerOnce() {
+        val data = data(TimeData(0, 20, 0), TimeData(0, 10, 0)).apply { numberOfPeoplePerTeamList = mutableListOf(5, 6, 6, 6) }
+        data.startCalculationResult()
+
+        assertTrue(data.result.contains("(1게임)\nA팀 : A1, A2, A3, A4, A5, \nB팀"))
+        assertEquals(List(5) { 2 }, data.numberOfPeoplePerTeamCountList[0])
+    }
+
+    @Test
     fun jsonHoldsInputsAndResultButNoDerivedText() {
         val data = data(TimeData(1, 5, 7), TimeData(0, 20, 0)).apply { breakTimeData = null }
 

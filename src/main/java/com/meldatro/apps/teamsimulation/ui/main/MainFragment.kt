@@ -589,7 +589,7 @@ class MainFragment : BaseFragment<MainViewModel, FragmentMainBinding>(R.layout.f
                     calculationResult.json = resultJson
                     // The row is inserted on IO before the result screen starts; if getDatabase
                     // returns null, no row is written but the screen still opens.
-                    DatabaseManager.getDatabase(context)?.resultDao()?.insert(calculationResult)
+                    DatabaseManager.getDatabase(it)?.resultDao()?.insert(calculationResult)
 
                     withContext(Dispatchers.Main) {
                         // Starting the activity needs the main thread, and runs only after the

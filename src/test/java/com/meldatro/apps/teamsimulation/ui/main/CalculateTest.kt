@@ -15,6 +15,8 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import timber.log.Timber
+import java.util.concurrent.CountDownLatch
 
 @RunWith(RobolectricTestRunner::class)
 class CalculateTest {
@@ -27,6 +29,10 @@ class CalculateTest {
         totalNumberOfTeams = 3
         numberOfPeoplePerTeamList = mutableListOf(6, 6, 7, 6)
     }
+
+    private fun savedJson(): List<String> =
+        DatabaseManager.getDatabase(RuntimeEnvironment.getApplication()).openHelper.readableDatabase
+            .query("SELECT json FROM calculation_result ORDER BY id").use { rows -> List(rows.count) { rows.moveToNext(); rows.getString(0) } }
 
     private fun calculateMessage(fragment: MainFragment): String {
         val dialog = tapForDialog(fragment.binding!!.calculateButton)
@@ -66,14 +72,38 @@ class CalculateTest {
         assertTrue(data.result.contains("50:00 ~ 01:10:00(3게임)\nC팀 : C7, C1, C2, C3, C4, C5, \nA팀 : A1, A2, A3, A4, A5, A6"))
         assertTrue(data.result.endsWith("C팀 출전횟수\nC1:2회, C2:2회, C3:2회, C4:2회, C5:2회, C6:1회, C7:1회"))
 
-        val database = DatabaseManager.getDatabase(RuntimeEnvironment.getApplication()).openHelper.readableDatabase
-        database.query("SELECT json FROM calculation_result ORDER BY id DESC LIMIT 1").use {
-            it.moveToFirst()
-            assertEquals(data.toJsonString(), it.getString(0))
-        }
+        assertEquals(data.toJsonString(), savedJson().last())
 
         val result = Robolectric.buildActivity(CalculationResultActivity::class.java, started).setup().get()
         assertEquals(data.getMainResultContents(), result.requireViewById<TextView>(R.id.result_text).text.toString())
+    }
+
+    @Test
+    fun firstCalculationIsSavedWhenTheScreenClosesDuringTheSave() {
+        val controller = startLauncherActivity()
+        val fragment = launchMainScreen(controller)
+        fragment.calculationData = sampleData()
+        // As in a new process, the database is not open yet.
+        DatabaseManager::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+
+        // Holds the save at its log line until the screen is gone.
+        val closed = CountDownLatch(1)
+        val holdSave = object : Timber.Tree() {
+            override fun log(priority: Int, tag: String?, message: String, t: Throwable?) {
+                if (message.startsWith("resultJson")) closed.await()
+            }
+        }
+        Timber.plant(holdSave)
+        try {
+            fragment.binding!!.calculateButton.performClick()
+            controller.pause().stop().destroy()
+            closed.countDown()
+            // The result screen is started once the row is written.
+            idleUntil { shadowOf(controller.get()).nextStartedActivity != null }
+        } finally {
+            Timber.uproot(holdSave)
+        }
+        assertEquals(fragment.calculationData.toJsonString(), savedJson().last())
     }
 
     @Test

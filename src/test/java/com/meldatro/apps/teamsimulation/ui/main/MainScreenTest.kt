@@ -1,6 +1,8 @@
 package com.meldatro.apps.teamsimulation.ui.main
 
+import android.content.res.Configuration
 import android.view.View
+import android.widget.EditText
 import android.widget.NumberPicker
 import com.afollestad.materialdialogs.MaterialDialog
 import com.afollestad.materialdialogs.WhichButton
@@ -44,7 +46,8 @@ class MainScreenTest {
 
     @Test
     fun teamsDialogSetsCountAndRowsAndCancelKeepsThem() {
-        val fragment = launchMainScreen()
+        val controller = startLauncherActivity()
+        val fragment = launchMainScreen(controller)
         val binding = fragment.binding!!
 
         tapForDialog(binding.totalTeamsText).apply { checkItem(1); press(WhichButton.POSITIVE) }
@@ -57,6 +60,13 @@ class MainScreenTest {
         assertEquals(3, fragment.calculationData.totalNumberOfTeams)
         assertEquals("3팀", binding.totalTeamsText.text.toString())
         assertEquals(View.GONE, binding.team4Layout.visibility)
+
+        // Turning the screen keeps the inputs.
+        val turned = Configuration(controller.get().resources.configuration).apply { orientation = Configuration.ORIENTATION_LANDSCAPE }
+        controller.configurationChange(turned)
+        val after = controller.get().supportFragmentManager.fragments.single() as MainFragment
+        assertEquals(3, after.calculationData.totalNumberOfTeams)
+        assertEquals("3팀", after.binding!!.totalTeamsText.text.toString())
     }
 
     @Test
@@ -102,6 +112,17 @@ class MainScreenTest {
         tapForDialog(binding.breakTimeText).apply { setTime(0, 5, 0); press(WhichButton.NEGATIVE) }
         assertEquals(0, fragment.calculationData.breakTimeData!!.totalSeconds())
         assertEquals("00:00", binding.breakTimeText.text.toString())
+
+        // A number still being typed is taken on OK.
+        tapForDialog(binding.breakTimeText).apply {
+            val minutes = (getCustomView() as TimeInputView).getChildAt(1) as NumberPicker
+            (0 until minutes.childCount).map(minutes::getChildAt).filterIsInstance<EditText>().single().apply {
+                requestFocus()
+                setText("5")
+            }
+            press(WhichButton.POSITIVE)
+        }
+        assertEquals("05:00", binding.breakTimeText.text.toString())
 
         // The dialog opens on the stored time.
         val reopened = tapForDialog(binding.totalGameTimeText).getCustomView() as TimeInputView

@@ -8,16 +8,21 @@ import org.junit.Assert.fail
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 
-/** Starts the launcher activity that the manifest names and waits for the main screen's first draw. */
-fun launchMainScreen(): MainFragment {
+/** Starts the launcher activity that the manifest names. */
+fun startLauncherActivity(): ActivityController<AppCompatActivity> {
     val context = RuntimeEnvironment.getApplication()
     val launch = context.packageManager.getLaunchIntentForPackage(context.packageName)!!
     @Suppress("UNCHECKED_CAST")
     val activityClass = Class.forName(launch.component!!.className) as Class<AppCompatActivity>
-    val activity = Robolectric.buildActivity(activityClass, launch).setup().get()
-    val fragment = activity.supportFragmentManager.fragments.single() as MainFragment
+    return Robolectric.buildActivity(activityClass, launch).setup()
+}
+
+/** Waits for the main screen's first draw in the launcher activity. */
+fun launchMainScreen(controller: ActivityController<AppCompatActivity> = startLauncherActivity()): MainFragment {
+    val fragment = controller.get().supportFragmentManager.fragments.single() as MainFragment
     idleUntil { fragment.binding!!.totalGameTimeText.text.isNotEmpty() }
     return fragment
 }
