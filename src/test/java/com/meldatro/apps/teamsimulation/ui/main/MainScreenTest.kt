@@ -64,7 +64,7 @@ class MainScreenTest {
         // Turning the screen keeps the inputs.
         val turned = Configuration(controller.get().resources.configuration).apply { orientation = Configuration.ORIENTATION_LANDSCAPE }
         controller.configurationChange(turned)
-        val after = controller.get().supportFragmentManager.fragments.single() as MainFragment
+        val after = launchMainScreen(controller)
         assertEquals(3, after.calculationData.totalNumberOfTeams)
         assertEquals("3팀", after.binding!!.totalTeamsText.text.toString())
     }
