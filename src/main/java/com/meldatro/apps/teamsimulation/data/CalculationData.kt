@@ -63,11 +63,6 @@ class CalculationData : Serializable {
         game1DurationTimeData = TimeData()
         breakTimeData = TimeData()
         totalNumberOfTeams = 2
-        numberOfPeoplePerTeamList = mutableListOf<Int>(6, 6, 6, 6)
-        numberOfPeoplePlaying = 12
-        numberOfPeoplePerTeamCountList = mutableListOf()
-        input = ""
-        result = ""
     }
 
     /**
@@ -76,21 +71,19 @@ class CalculationData : Serializable {
      */
     @JsonIgnore
     fun getMainResultContents(): String {
-        val calculationResultString = StringBuffer().apply {
+        return StringBuffer().apply {
             append(input).append("\n\n")
             append(result)
         }.toString()
-        return calculationResultString
     }
 
     @JsonIgnore
     fun getCalculationResultShareText(): String {
-        val calculationResultShareText = StringBuffer().apply {
+        return StringBuffer().apply {
             append("[").append(ResourceStrings.getString(R.string.home_title_label)).append("]")
             append("\n")
             append(getMainResultContents())
         }.toString()
-        return calculationResultShareText
     }
 
     /**
@@ -181,8 +174,8 @@ class CalculationData : Serializable {
         var totalGameTime = totalGameTimeData?.let {
             String.format("%02d:%02d", it.minutes(), it.seconds())
         }
-        // The cast throws if the time data is null. Hours are shown only when nonzero.
-        if ((totalGameTimeData?.hours()) as Int > 0) {
+        // The !! throws if the time data is null. Hours are shown only when nonzero.
+        if (totalGameTimeData?.hours()!! > 0) {
             totalGameTime = totalGameTimeData?.let {
                 String.format("%02d:%02d:%02d", it.hours(), it.minutes(), it.seconds())
             }
@@ -192,7 +185,7 @@ class CalculationData : Serializable {
         var game1DurationTime = game1DurationTimeData?.let {
             String.format("%02d:%02d", it.minutes(), it.seconds())
         }
-        if ((game1DurationTimeData?.hours()) as Int > 0) {
+        if (game1DurationTimeData?.hours()!! > 0) {
             game1DurationTime = game1DurationTimeData?.let {
                 String.format("%02d:%02d:%02d", it.hours(), it.minutes(), it.seconds())
             }
@@ -202,7 +195,7 @@ class CalculationData : Serializable {
         var breakTime = breakTimeData?.let {
             String.format("%02d:%02d", it.minutes(), it.seconds())
         }
-        if ((breakTimeData?.hours()) as Int > 0) {
+        if (breakTimeData?.hours()!! > 0) {
             breakTime = breakTimeData?.let {
                 String.format("%02d:%02d:%02d", it.hours(), it.minutes(), it.seconds())
             }
@@ -375,10 +368,8 @@ class CalculationData : Serializable {
     }
 
     fun toJsonString(): String {
-        val mapper =
-            JsonHelper.instance()
         // The !! throws if JsonHelper gives no instance.
-        return mapper!!.Convert(this)
+        return JsonHelper.instance()!!.Convert(this)
     }
 
 }
