@@ -136,7 +136,7 @@ class CalculationData : Serializable {
         // 60:00, game 20:00 and break 5:00, games run 0-20, 25-45 and 50-70.
         while (startTime < totalGameTimeData?.totalSeconds()!!) {
 
-            val lastStartTime = if (timeList.isNotEmpty()) {
+            val gameStartTime = if (timeList.isNotEmpty()) {
                 timeList.last().endTime()
             } else {
                 0
@@ -145,10 +145,10 @@ class CalculationData : Serializable {
             // Games and breaks are numbered separately from 1 by counting earlier slots of the
             // same type.
             val gameCount = timeList.filter { it.type() == "GAME_TIME" }.size
-            val endTime = lastStartTime + game1DurationTimeData?.totalSeconds()!!
+            val endTime = gameStartTime + game1DurationTimeData?.totalSeconds()!!
 
-            val currentTime = TimeSlot(lastStartTime, endTime, "GAME_TIME", gameCount + 1)
-            timeList.add(currentTime)
+            val gameSlot = TimeSlot(gameStartTime, endTime, "GAME_TIME", gameCount + 1)
+            timeList.add(gameSlot)
 
             startTime = timeList.last().endTime()
 
@@ -160,8 +160,8 @@ class CalculationData : Serializable {
                     startTime += breakTimeData?.totalSeconds()!!
 
                     // The break covers the span just before the advanced startTime.
-                    val breakTime = TimeSlot(startTime - breakTimeData?.totalSeconds()!!, startTime, "BREAK_TIME", breakCount + 1)
-                    timeList.add(breakTime)
+                    val breakSlot = TimeSlot(startTime - breakTimeData?.totalSeconds()!!, startTime, "BREAK_TIME", breakCount + 1)
+                    timeList.add(breakSlot)
                 }
                 startTime = timeList.last().endTime()
             }
@@ -288,9 +288,9 @@ class CalculationData : Serializable {
 
                         val teamName = (teamIndex + 65).toChar() // char
                         // This is one counter per player of the team, indexed from 0.
-                        val ii = numberOfPeoplePerTeamCountList[teamIndex] // 배열
+                        val playCounts = numberOfPeoplePerTeamCountList[teamIndex] // 배열
 
-                        val teamTotalCount = ii.size
+                        val teamTotalCount = playCounts.size
 
                         val startPlayTeamIndex =
                             eachStartIndex.getValue(teamIndex) // teamIndex 에 맞는 시작 인덱스값
@@ -306,7 +306,7 @@ class CalculationData : Serializable {
                         eachStartIndex[teamIndex] = (startPlayTeamIndex + peoplePerTeamCount) % teamTotalCount
 
                         playTeamList.forEach {
-                            ii[it] = ii[it] + 1
+                            playCounts[it] = playCounts[it] + 1
                         }
 
                         gameList.add(
@@ -339,12 +339,12 @@ class CalculationData : Serializable {
             .append("\n")
 
         var charIndex = 65 // A
-        var textStr: String = ""
+        var teamStr: String = ""
         numberOfPeoplePerTeamCountList.forEachIndexed { index, rowList ->
-            textStr = (charIndex.toChar()).toString()
+            teamStr = (charIndex.toChar()).toString()
             result.append("\n" + ResourceStrings.getFormattedString(R.string.play_count_total_result_label, (charIndex.toChar())) + "\n")
             rowList.forEachIndexed { rowIndex, _ ->
-                result.append(textStr.uppercase()).append(rowIndex + 1).append(":").append(
+                result.append(teamStr.uppercase()).append(rowIndex + 1).append(":").append(
                     ResourceStrings.getFormattedString(
                         R.string.play_count_total_result, rowList[rowIndex]))
                 if (rowIndex != rowList.size - 1) {
