@@ -67,7 +67,6 @@ class MainFragment : BaseFragment<MainViewModel, FragmentMainBinding>(R.layout.f
 
     //region override method
     override fun onCreated(savedInstanceState: Bundle?) {
-        activity
         setupTimeDisplay()
         setupTeamDisplay()
         setupCalculation()
@@ -170,7 +169,7 @@ class MainFragment : BaseFragment<MainViewModel, FragmentMainBinding>(R.layout.f
         }
     }
 
-    private fun onClearOk(it: MaterialDialog) {
+    private fun onClearOk(dialog: MaterialDialog) {
 
     }
     //endregion
@@ -252,7 +251,7 @@ class MainFragment : BaseFragment<MainViewModel, FragmentMainBinding>(R.layout.f
         fragment: MainFragment,
         currentIndex: Int,
         view: TextView?,
-        it: MaterialDialog,
+        dialog: MaterialDialog,
         index: Int,
         text: CharSequence
     ) {
@@ -272,7 +271,7 @@ class MainFragment : BaseFragment<MainViewModel, FragmentMainBinding>(R.layout.f
         }
     }
 
-    private fun onTeamPlayerCountOk(it: MaterialDialog) {
+    private fun onTeamPlayerCountOk(dialog: MaterialDialog) {
 
     }
     //endregion
@@ -313,7 +312,7 @@ class MainFragment : BaseFragment<MainViewModel, FragmentMainBinding>(R.layout.f
     private fun onPlayingCountSelected(
         preCheckedIndex: Int,
         fragment: MainFragment,
-        it: MaterialDialog,
+        dialog: MaterialDialog,
         index: Int,
         text: CharSequence
     ) {
@@ -334,7 +333,7 @@ class MainFragment : BaseFragment<MainViewModel, FragmentMainBinding>(R.layout.f
         }
     }
 
-    private fun onPlayingCountOk(it: MaterialDialog) {
+    private fun onPlayingCountOk(dialog: MaterialDialog) {
 
     }
     //endregion
@@ -343,8 +342,7 @@ class MainFragment : BaseFragment<MainViewModel, FragmentMainBinding>(R.layout.f
     fun onTotalGameTimeClick(view: View) {
         // The dialog starts from the stored TimeData; the field is only reassigned from the view
         // when OK is pressed.
-        val timeData = calculationData.totalGameTimeData
-        val timeInputView = TimeInputView(requireContext(), timeData)
+        val timeInputView = TimeInputView(requireContext(), calculationData.totalGameTimeData)
         MaterialDialog(requireContext()).apply {
             title(R.string.main_total_game_time)
 
@@ -363,8 +361,7 @@ class MainFragment : BaseFragment<MainViewModel, FragmentMainBinding>(R.layout.f
 
     //전반시간 설정 클릭
     fun onGame1TimeClick(view: View) {
-        val timeData = calculationData.game1DurationTimeData
-        val timeInputView = TimeInputView(requireContext(), timeData)
+        val timeInputView = TimeInputView(requireContext(), calculationData.game1DurationTimeData)
         MaterialDialog(requireContext()).apply {
             title(R.string.main_first_game_time)
 
@@ -383,8 +380,7 @@ class MainFragment : BaseFragment<MainViewModel, FragmentMainBinding>(R.layout.f
 
     //휴식시간 설정 클릭
     fun onBreakTimeClick(view: View) {
-        val timeData = calculationData.breakTimeData
-        val timeInputView = TimeInputView(requireContext(), timeData)
+        val timeInputView = TimeInputView(requireContext(), calculationData.breakTimeData)
         MaterialDialog(requireContext()).apply {
             title(R.string.main_break_time)
 
@@ -401,18 +397,18 @@ class MainFragment : BaseFragment<MainViewModel, FragmentMainBinding>(R.layout.f
         }
     }
 
-    private fun onTimeDialogCancel(it: MaterialDialog) {
+    private fun onTimeDialogCancel(dialog: MaterialDialog) {
 
     }
 
-    private fun onTotalGameTimeOk(timeInputView: TimeInputView, fragment: MainFragment, it: MaterialDialog) {
+    private fun onTotalGameTimeOk(timeInputView: TimeInputView, fragment: MainFragment, dialog: MaterialDialog) {
         calculationData.totalGameTimeData = timeInputView.mTimeData
         val time = formatTime(calculationData.totalGameTimeData)
         // 화면표시
         binding?.totalGameTimeText?.text = time
     }
 
-    private fun onGame1TimeOk(timeInputView: TimeInputView, fragment: MainFragment, it: MaterialDialog) {
+    private fun onGame1TimeOk(timeInputView: TimeInputView, fragment: MainFragment, dialog: MaterialDialog) {
         calculationData.game1DurationTimeData = timeInputView.mTimeData
 
         val time = formatTime(calculationData.game1DurationTimeData)
@@ -423,7 +419,7 @@ class MainFragment : BaseFragment<MainViewModel, FragmentMainBinding>(R.layout.f
         }
     }
 
-    private fun onBreakTimeOk(timeInputView: TimeInputView, fragment: MainFragment, it: MaterialDialog) {
+    private fun onBreakTimeOk(timeInputView: TimeInputView, fragment: MainFragment, dialog: MaterialDialog) {
         calculationData.breakTimeData = timeInputView.mTimeData
 
         val time = formatTime(calculationData.breakTimeData)
@@ -479,7 +475,7 @@ class MainFragment : BaseFragment<MainViewModel, FragmentMainBinding>(R.layout.f
     private fun onTotalTeamsSelected(
         preCheckedIndex: Int,
         fragment: MainFragment,
-        it: MaterialDialog,
+        dialog: MaterialDialog,
         index: Int,
         text: CharSequence
     ) {
@@ -522,7 +518,7 @@ class MainFragment : BaseFragment<MainViewModel, FragmentMainBinding>(R.layout.f
         }
     }
 
-    private fun onTotalTeamsOk(it: MaterialDialog) {
+    private fun onTotalTeamsOk(dialog: MaterialDialog) {
 
     }
     //endregion
@@ -602,7 +598,7 @@ class MainFragment : BaseFragment<MainViewModel, FragmentMainBinding>(R.layout.f
         }
     }
 
-    private fun onCalculateOk(it: MaterialDialog) {
+    private fun onCalculateOk(dialog: MaterialDialog) {
 
     }
     //endregion
